@@ -928,7 +928,7 @@ public class IfengMediaPlayer implements IMediaPlayer{
 	@Override
 	public void setOnInfoListener(com.miui.videoplayer.media.IMediaPlayer.OnInfoListener listener) {
 		infoListener= listener;
-		
+		miuiPlayer.setOnInfoListener(listener);
 	}
 
 

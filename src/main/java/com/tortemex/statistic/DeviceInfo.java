@@ -111,9 +111,7 @@ public class DeviceInfo {
 				Context.MODE_PRIVATE);
 		uid = sharedPreferences.getString("sdk_uid", "");
 		if (uid.equals("")) {
-			// String concatenation, not addition: loginTime "0" and random 4321 give "043211000",
-			// because the trailing 1000 is appended as text.
-			uid = loginTime + (int) (Math.random() * 9000) + 1000;
+			uid = loginTime + ((int) (Math.random() * 9000) + 1000);
 			context.getSharedPreferences("ifengplayer_shareprefers", Context.MODE_PRIVATE).edit().putString("sdk_uid", uid).commit();
 		}
 

@@ -36,6 +36,10 @@ public class VideoDetail {
 		return sLevelLow;
 	}
 
+	public String getCategoryId() {
+		return categoryId;
+	}
+
 	public void setCategoryId(String categoryId) {
 		this.categoryId = categoryId;
 	}

@@ -1,0 +1,21 @@
+package com.tortemex.media;
+
+/**
+ * 播放器状态
+ */
+public enum PlayState {
+	IDLE,
+	LOADING_URL,
+	LOADSUCCESSFULLY,
+	LOADFAILED,
+	PREPARING,
+	PREPARED,
+	PLAYING,
+	PAUSED,
+	BUFFERING,
+	SEEKING,
+	SEEKCOMPLETED,
+	STOPPED,
+	COMPLETED,
+	ERROR
+}

@@ -1,0 +1,105 @@
+package com.tortemex.media;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.tortemex.stubs.StandInPlayer;
+import com.tortemex.stubs.StandInServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Joins IfengMediaPlayer as the example does: the stand-in player, the server stand-in through the
+ * proxy setting, and listeners that record each state and video event.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PlayerHarness {
+
+	protected static final String GUID = "0a1b2c3d-0001-4e5f-8a9b-00000000a101";
+	protected static final String PLAY_URL = "http://media.video-host.example/a101/high.mp4";
+
+	protected final Context context = RuntimeEnvironment.getApplication();
+	/** the media behind any play URL: 60 s long, ready 500 ms after prepareAsync */
+	protected ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(60000, 500);
+	protected final List<PlayState> states = new ArrayList<>();
+	protected final List<String> events = new ArrayList<>();
+	protected StandInServer server;
+	protected StandInPlayer standIn;
+	protected IfengMediaPlayer player;
+
+	@Before
+	public void setUpPlayer() throws IOException {
+		server = new StandInServer(new File("stubs/videos")).start();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> media);
+		standIn = new StandInPlayer();
+		player = new IfengMediaPlayer(context, standIn);
+		player.setOnVideoEventListener(new OnVideoEventListener() {
+			public void onVInfoLoadSuccessed() {
+				events.add("loaded");
+			}
+
+			public void onVInfoLoadFailed(Throwable error) {
+				events.add("load failed");
+			}
+
+			public void onVideoPreparedFailed(Throwable error) {
+				events.add("prepare failed: " + error.getClass().getSimpleName());
+			}
+		});
+		player.registePlayStateListener(new StateListener() {
+			public void onStateChange(PlayState state) {
+				states.add(state);
+			}
+
+			public PlayState getCurrState() {
+				return states.isEmpty() ? null : states.get(states.size() - 1);
+			}
+		});
+		player.setOnPreparedListener(mp -> player.start());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/** loads the guid with a surface in place and waits until it plays */
+	protected void play(String guid) {
+		player.surfaceCreated(null);
+		player.setVideoGuid(guid, "news", IMediaPlayer.STREAM_LEVEL_H);
+		waitUntil(() -> states.contains(PlayState.PLAYING));
+	}
+
+	/** runs the main looper, 10 ms of the virtual clock at a time, while background threads work */
+	protected void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			idleFor(10);
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		assertTrue("timed out; states " + states + ", events " + events, condition.getAsBoolean());
+	}
+
+	protected void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+}
