@@ -74,7 +74,7 @@ public class PlaybackControlTest extends PlayerHarness {
 	}
 
 	@Test
-	public void appListenersGetThePlayersCallbacks() {
+	public void appListenersGetThePlayersCallbacks() throws Exception {
 		List<String> calls = new ArrayList<>();
 		player.setOnInfoListener((mp, what, extra) -> calls.add("info " + what));
 		player.setOnErrorListener((mp, what, extra) -> calls.add("error " + what + " " + extra));
