@@ -24,10 +24,10 @@ public class Logger {
 	}
 
 	public static void debug(String tag, String msg) {
-		Log.d(tag, msg);
+		d(tag, msg);
 	}
 
 	public static void info(String tag, String msg) {
-		Log.i(tag, msg);
+		i(tag, msg);
 	}
 }

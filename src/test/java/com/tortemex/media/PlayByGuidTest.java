@@ -11,8 +11,6 @@ import android.net.Uri;
 
 import com.tortemex.stubs.StandInPlayer;
 import com.tortemex.stubs.StandInServer;
-import com.tortemex.video.VideoDetail;
-import com.tortemex.video.VideoDetailHolder;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -41,12 +39,7 @@ public class PlayByGuidTest extends PlayerHarness {
 
 	@Test
 	public void playsFromHeldInfoWithoutLoadingIt() {
-		VideoDetail detail = new VideoDetail();
-		detail.setGuid(GUID);
-		detail.setSLevelHigh(PLAY_URL);
-		VideoDetailHolder holder = new VideoDetailHolder();
-		holder.setVideoDetail(detail);
-		player.setVideoInfo(holder);
+		player.setVideoInfo(heldInfo());
 
 		play(GUID);
 

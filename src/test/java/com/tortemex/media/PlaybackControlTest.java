@@ -10,16 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.media.MediaPlayer;
 import android.net.Uri;
 
-import com.tortemex.video.VideoDetail;
-import com.tortemex.video.VideoDetailHolder;
-
 import org.junit.Test;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 /** Jobs 3, 4 and 6: controls and the states they report, stream levels, the app's listeners. */
@@ -56,12 +52,7 @@ public class PlaybackControlTest extends PlayerHarness {
 		assertFalse(player.isTargetSLevelAvailable(IMediaPlayer.STREAM_LEVEL_H));
 		assertFalse(player.switchStreamLevel(IMediaPlayer.STREAM_LEVEL_H));
 
-		VideoDetail detail = new VideoDetail();
-		detail.setGuid(GUID);
-		detail.setSLevelHigh(PLAY_URL);
-		VideoDetailHolder holder = new VideoDetailHolder();
-		holder.setVideoDetail(detail);
-		player.setVideoInfo(holder);
+		player.setVideoInfo(heldInfo());
 		assertTrue(player.isTargetSLevelAvailable(IMediaPlayer.STREAM_LEVEL_H));
 		assertFalse(player.isTargetSLevelAvailable(IMediaPlayer.STREAM_LEVEL_M));
 
@@ -93,8 +84,8 @@ public class PlaybackControlTest extends PlayerHarness {
 		assertEquals(PlayState.ERROR, states.get(states.size() - 1));
 
 		// an error sends the statistics, and a stop after it does not send them again
+		assertNotNull(nextStatistic(10));
 		player.stop();
-		assertNotNull(server.statistics.poll(10, TimeUnit.SECONDS));
-		assertNull(server.statistics.poll(1, TimeUnit.SECONDS));
+		assertNull(nextStatistic(1));
 	}
 }

@@ -8,9 +8,13 @@ import android.os.Looper;
 
 import com.tortemex.stubs.StandInPlayer;
 import com.tortemex.stubs.StandInServer;
+import com.tortemex.video.VideoDetail;
+import com.tortemex.video.VideoDetailHolder;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -18,9 +22,11 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLDecoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -32,6 +38,10 @@ public abstract class PlayerHarness {
 
 	protected static final String GUID = "0a1b2c3d-0001-4e5f-8a9b-00000000a101";
 	protected static final String PLAY_URL = "http://media.video-host.example/a101/high.mp4";
+
+	/** the category that play() passes, so that each test knows its own statistics */
+	@Rule
+	public TestName name = new TestName();
 
 	protected final Context context = RuntimeEnvironment.getApplication();
 	/** the media behind any play URL: 60 s long, ready 500 ms after prepareAsync */
@@ -81,8 +91,31 @@ public abstract class PlayerHarness {
 	/** loads the guid with a surface in place and waits until it plays */
 	protected void play(String guid) {
 		player.surfaceCreated(null);
-		player.setVideoGuid(guid, "news", IMediaPlayer.STREAM_LEVEL_H);
+		player.setVideoGuid(guid, name.getMethodName(), IMediaPlayer.STREAM_LEVEL_H);
 		waitUntil(() -> states.contains(PlayState.PLAYING));
+	}
+
+	/** info that the app already holds for GUID */
+	protected VideoDetailHolder heldInfo() {
+		VideoDetail detail = new VideoDetail();
+		detail.setGuid(GUID);
+		detail.setSLevelHigh(PLAY_URL);
+		VideoDetailHolder holder = new VideoDetailHolder();
+		holder.setVideoDetail(detail);
+		return holder;
+	}
+
+	/** the next statistics query of this test, decoded, passing over those that earlier tests sent late */
+	protected String nextStatistic(long seconds) throws Exception {
+		long end = System.currentTimeMillis() + seconds * 1000;
+		String query;
+		while ((query = server.statistics.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
+			query = URLDecoder.decode(query, "UTF-8");
+			if (query.contains("$chid=" + name.getMethodName() + "$")) {
+				return query;
+			}
+		}
+		return null;
 	}
 
 	/** runs the main looper, 10 ms of the virtual clock at a time, while background threads work */

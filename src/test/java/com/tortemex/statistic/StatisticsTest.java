@@ -18,18 +18,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.net.URLDecoder;
-import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** Job 5: the statistics sent on stop and completion, and the rules of their fields. */
 public class StatisticsTest extends PlayerHarness {
-
-	private String nextQuery(long seconds) throws Exception {
-		String query = server.statistics.poll(seconds, TimeUnit.SECONDS);
-		return query == null ? null : URLDecoder.decode(query, "UTF-8");
-	}
 
 	@Test
 	public void stopAfterPlaySendsOneQuery() throws Exception {
@@ -37,11 +30,11 @@ public class StatisticsTest extends PlayerHarness {
 		idleFor(3000);
 		player.stop();
 
-		String query = nextQuery(10);
+		String query = nextStatistic(10);
 		assertNotNull(query);
-		assertTrue(query, query.contains("#v#vid=" + GUID + "$chid=news$title=Harbour at dawn$vtype=s$pdur=3$"));
+		assertTrue(query, query.contains("#v#vid=" + GUID + "$chid=" + name.getMethodName() + "$title=Harbour at dawn$vtype=s$pdur=3$"));
 		assertTrue(query, query.contains("$yn=yes$"));
-		assertNull(nextQuery(1));
+		assertNull(nextStatistic(1));
 	}
 
 	@Test
@@ -51,10 +44,10 @@ public class StatisticsTest extends PlayerHarness {
 		idleFor(3000);
 		player.stop();
 
-		String query = nextQuery(10);
+		String query = nextStatistic(10);
 		assertNotNull(query);
 		assertTrue(query, query.contains("$pdur=1$"));
-		assertNull(nextQuery(1));
+		assertNull(nextStatistic(1));
 	}
 
 	@Test
