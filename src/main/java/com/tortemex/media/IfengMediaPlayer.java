@@ -328,7 +328,9 @@ public class IfengMediaPlayer implements IMediaPlayer{
 				vrecord.setTitle(vinfo.getTitle());
 				vrecord.setChid(categoryId);
 				vrecord.setSp(videoCp);
-				vrecord.setSp(vinfo.getSp());
+				if(vinfo.getSp() != null){
+					vrecord.setSp(vinfo.getSp());
+				}
 				break;
 			case PREPARING:
 				vrecord.reset(false);
@@ -474,6 +476,10 @@ public class IfengMediaPlayer implements IMediaPlayer{
 		mVideoInfo= null;
 		resetValues();
 		miuiPlayer.release();
+		if(mQueue != null){
+			mQueue.stop();
+			mQueue= null;
+		}
 		currentState= PlayState.IDLE;
 		
 		notifyStateChange(PlayState.IDLE);
@@ -670,7 +676,9 @@ public class IfengMediaPlayer implements IMediaPlayer{
 			return;
 		}
 		
-		mQueue=Volley.newRequestQueue(mContext);
+		if(mQueue == null){
+			mQueue=Volley.newRequestQueue(mContext);
+		}
 		
 		//获取对应请求的url
 		String url= getXmlUrl(videoGuid);
@@ -830,8 +838,7 @@ public class IfengMediaPlayer implements IMediaPlayer{
 			VideoDetail videoDetail= mVideoInfo.getVideoDetail();
 
 			if(videoStreamLevel == -1){
-				Logger.w(TAG, "current stream level is stream_level_none, INVALID!");
-				return;
+				Logger.w(TAG, "current stream level is stream_level_none, try the other streams");
 			}
 			
 			//判断目标流是否可用, 否则依次退回到其他可用的流

@@ -155,7 +155,7 @@ public class DeviceInfo {
 
 			// Combines three hash codes into one UUID, so the same device inputs always give the
 			// same id.
-			final UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+			final UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
 			deviceId = deviceUuid.toString();
 
 		} catch (Exception e) {

@@ -98,8 +98,10 @@ public class StatisticManager {
 			Logger.debug(tag, "===========new statistic report==============" + "vrecord base string is " + vRecord.toString());
 			Logger.debug(tag, "encoding statistic string is " + baseInfo + "&" + encodedVideoInfoPara);
 			String statisticUrl = "http://stats.example/appsta.js?" + baseInfo + "&" + encodedVideoInfoPara;
-			// A new Volley queue is built for each report and replaces the shared static field.
-			requestQueue = Volley.newRequestQueue(context);
+			// The shared Volley queue is built with the first report.
+			if (requestQueue == null) {
+				requestQueue = Volley.newRequestQueue(context);
+			}
 			StringRequest stringRequest = new StringRequest(Request.Method.GET, statisticUrl, responseListener, errorListener);
 			requestQueue.add(stringRequest);
 		}

@@ -80,6 +80,7 @@ public class VideoDetailXmlParser {
 					"in getAttributeValueFromXML() catch exception "
 							+ e.getMessage());
 			e.printStackTrace();
+			throw new IllegalArgumentException("malformed video detail xml", e);
 		}
 		return videoDetail;
 	}

@@ -2,6 +2,7 @@ package com.tortemex.media;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -91,6 +92,30 @@ public class PlayByGuidTest extends PlayerHarness {
 
 		assertEquals(IMediaPlayer.STREAM_LEVEL_H, player.getCurrentSLevel());
 		assertEquals(DataSource.toDataSource(context, Uri.parse(PLAY_URL)), shadowOf(standIn.mediaPlayer).getDataSource());
+	}
+
+	@Test
+	public void guidWithoutLevelPlaysTheFirstLevelThere() {
+		player.surfaceCreated(null);
+		player.setVideoGuid(GUID, "news");
+		waitUntil(() -> states.contains(PlayState.PLAYING));
+
+		assertEquals(IMediaPlayer.STREAM_LEVEL_H, player.getCurrentSLevel());
+	}
+
+	@Test
+	public void releaseStopsTheQueueOfItsLoads() throws Exception {
+		// the statistics queue, built with the first report, stays
+		sendStatistic(GUID);
+		assertNotNull(nextStatistic(10));
+		long threads = volleyThreads();
+
+		player.setVideoGuid(GUID, "news", IMediaPlayer.STREAM_LEVEL_H);
+		waitUntil(() -> events.size() == 1);
+		player.setVideoGuid("0a1b2c3d-0002-4e5f-8a9b-00000000b202", "news", IMediaPlayer.STREAM_LEVEL_H);
+		waitUntil(() -> events.size() == 2);
+		player.release();
+		waitUntil(() -> volleyThreads() <= threads);
 	}
 
 	@Test

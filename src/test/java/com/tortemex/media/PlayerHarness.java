@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
+import com.tortemex.statistic.StatisticManager;
+import com.tortemex.statistic.VRecord;
 import com.tortemex.stubs.StandInPlayer;
 import com.tortemex.stubs.StandInServer;
 import com.tortemex.video.VideoDetail;
@@ -130,6 +134,19 @@ public abstract class PlayerHarness {
 			}
 		}
 		assertTrue("timed out; states " + states + ", events " + events, condition.getAsBoolean());
+	}
+
+	/** sends a report of this test through the statistics manager, as the player does */
+	protected void sendStatistic(String vid) {
+		VRecord record = new VRecord(vid);
+		record.setChid(name.getMethodName());
+		StatisticManager.getInstance().sendStatistic(context, record);
+	}
+
+	/** the live dispatcher threads of all Volley request queues */
+	protected static long volleyThreads() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t instanceof NetworkDispatcher || t instanceof CacheDispatcher).count();
 	}
 
 	protected void idleFor(long millis) {

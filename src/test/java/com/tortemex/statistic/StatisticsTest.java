@@ -51,6 +51,19 @@ public class StatisticsTest extends PlayerHarness {
 	}
 
 	@Test
+	public void reportsShareOneRequestQueue() throws Exception {
+		sendStatistic("v1");
+		assertNotNull(nextStatistic(10));
+		long threads = volleyThreads();
+
+		sendStatistic("v2");
+		sendStatistic("v3");
+		assertNotNull(nextStatistic(10));
+		assertNotNull(nextStatistic(10));
+		assertEquals(threads, volleyThreads());
+	}
+
+	@Test
 	public void pdurIsWholeSecondsAndVideoTypeFollowsDuration() {
 		VRecord record = new VRecord("v1");
 		String[][] cases = { { "-5", "0" }, { "0", "0" }, { "1500", "1" }, { "2500", "2" }, { "abc", "abc" } };
