@@ -52,7 +52,7 @@ public class IfengMediaPlayer implements IMediaPlayer{
 	
 	private String videoCp;	//视频cp
 	
-	private int videoStreamLevel= -1;	//当前播放视频的清晰度
+	private int videoStreamLevel= STREAM_LEVEL_NONE;	//当前播放视频的清晰度
 	
 	private String videoPlayingUrl;		//当前播放视频的播放url
 	
@@ -837,21 +837,21 @@ public class IfengMediaPlayer implements IMediaPlayer{
 		if(mVideoInfo != null && mVideoInfo.getVideoDetail() != null && mVideoInfo.getVideoDetail().hasAnySLevel()){
 			VideoDetail videoDetail= mVideoInfo.getVideoDetail();
 
-			if(videoStreamLevel == -1){
+			if(videoStreamLevel == STREAM_LEVEL_NONE){
 				Logger.w(TAG, "current stream level is stream_level_none, try the other streams");
 			}
 			
 			//判断目标流是否可用, 否则依次退回到其他可用的流
 			if(videoDetail.isSLevelAvailable(videoStreamLevel)){
 				videoPlayingUrl= videoDetail.getSLevel(videoStreamLevel);
-			}else if(videoDetail.isSLevelAvailable(17)){
-				videoStreamLevel= 17;
+			}else if(videoDetail.isSLevelAvailable(STREAM_LEVEL_H)){
+				videoStreamLevel= STREAM_LEVEL_H;
 				videoPlayingUrl= videoDetail.getSLevel(videoStreamLevel);
-			}else if(videoDetail.isSLevelAvailable(16)){
-				videoStreamLevel= 16;
+			}else if(videoDetail.isSLevelAvailable(STREAM_LEVEL_M)){
+				videoStreamLevel= STREAM_LEVEL_M;
 				videoPlayingUrl= videoDetail.getSLevel(videoStreamLevel);
-			}else if(videoDetail.isSLevelAvailable(1)){
-				videoStreamLevel= 1;
+			}else if(videoDetail.isSLevelAvailable(STREAM_LEVEL_L)){
+				videoStreamLevel= STREAM_LEVEL_L;
 				videoPlayingUrl= videoDetail.getSLevel(videoStreamLevel);
 			}else{
 				throw new InvalidParamsException("no valid video source play url!");

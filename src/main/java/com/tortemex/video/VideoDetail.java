@@ -1,5 +1,7 @@
 package com.tortemex.video;
 
+import com.tortemex.media.IMediaPlayer;
+
 /**
  * Plain holder for one video's metadata; every field is a String and may be null when its source
  * attribute was absent.
@@ -82,9 +84,9 @@ public class VideoDetail {
 
 	// play levels: 17 = high, 16 = mid, anything else = low
 	public String getSLevel(int playLevel) {
-		if(playLevel == 17){
+		if(playLevel == IMediaPlayer.STREAM_LEVEL_H){
 			return getSLevelHigh();
-		}else if(playLevel == 16){
+		}else if(playLevel == IMediaPlayer.STREAM_LEVEL_M){
 			return getSLevelMid();
 		}
 		return getSLevelLow();
@@ -100,11 +102,11 @@ public class VideoDetail {
 
 	// play levels: 17 = high, 16 = mid, 1 = low
 	public boolean isSLevelAvailable(int playLevel) {
-		if(playLevel == 17){
+		if(playLevel == IMediaPlayer.STREAM_LEVEL_H){
 			return !(sLevelHigh == null || sLevelHigh.trim().equals(""));
-		}else if(playLevel == 16){
+		}else if(playLevel == IMediaPlayer.STREAM_LEVEL_M){
 			return !(sLevelMid == null || sLevelMid.trim().equals(""));
-		}else if(playLevel == 1){
+		}else if(playLevel == IMediaPlayer.STREAM_LEVEL_L){
 			return !(sLevelLow == null || sLevelLow.trim().equals(""));
 		}
 		return false;
