@@ -11,7 +11,7 @@ import java.io.IOException;
  * Listener setters take the listener types of the com.miui player, so the same callbacks can be
  * passed straight through.
  */
-public interface IMediaPlayer extends IfengMediaPlayControl, com.tortemex.media.SurfaceHolderCallback{
+public interface IMediaPlayer extends IfengMediaPlayControl, SurfaceHolderCallback{
 	/**
 	 * Stream levels are not consecutive: L is 1, M is 16 and H is 17, so compare against these
 	 * constants and never step by adding or subtracting 1.

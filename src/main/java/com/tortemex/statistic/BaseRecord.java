@@ -18,7 +18,7 @@ public abstract class BaseRecord {
 		// Gives, for example, 2015-03-01+14:05:09; a new formatter is built per call because
 		// SimpleDateFormat is not thread safe.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd+HH:mm:ss");
-		return format.format(new Date()).toString();
+		return format.format(new Date());
 	}
 
 	public abstract String getType();

@@ -140,8 +140,7 @@ public class DeviceInfo {
 	}
 
 	private static String buildDeviceIdFromTelephony(Context context) {
-		String deviceId;
-		deviceId = null;
+		String deviceId = null;
 
 		try {
 			final TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);

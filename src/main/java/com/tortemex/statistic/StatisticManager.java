@@ -23,12 +23,11 @@ public class StatisticManager {
 	private static RequestQueue requestQueue;
 	private static StatisticManager instance;
 	private ExecutorService executor;
-	private Response.Listener responseListener = new Response.Listener() {
+	private Response.Listener<String> responseListener = new Response.Listener<String>() {
 
 		@Override
-		public void onResponse(Object response) {
-			String theMessage = (String) response;
-			Logger.debug(tag, "volley response: " + theMessage);
+		public void onResponse(String response) {
+			Logger.debug(tag, "volley response: " + response);
 		}
 	};
 	private Response.ErrorListener errorListener = new Response.ErrorListener() {
