@@ -33,7 +33,7 @@ public class PlayVideoExample {
 	@Test
 	public void play() throws Exception {
 		String guid = System.getProperty("guid", "0a1b2c3d-0001-4e5f-8a9b-00000000a101");
-		int level = Integer.parseInt(System.getProperty("level", "17"));
+		int level = Integer.getInteger("level", IfengMediaPlayer.STREAM_LEVEL_H);
 		StandInServer server = new StandInServer(new File("stubs/videos")).start();
 		// the media behind any play URL: 60 s long, ready 500 ms after prepareAsync
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 500));
